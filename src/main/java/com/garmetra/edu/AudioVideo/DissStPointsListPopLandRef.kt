@@ -1,0 +1,24 @@
+package com.garmetra.edu.AudioVideo
+
+import com.garmetra.edu.AudioVideo.suitang.StPointsListPop
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * Bound mutable reference to [VideoHelper.mStPointsListPopLand].
+ */
+internal class DissStPointsListPopLandRef(private val helper: VideoHelper) :
+    MutablePropertyReference0Impl(
+        helper, VideoHelper::class.java, "mStPointsListPopLand",
+        "getMStPointsListPopLand()Lcom/garmetra/edu/AudioVideo/suitang/StPointsListPop;", 0
+    ) {
+    override fun get(): Any? {
+        return helper.mStPointsListPopLand
+    }
+
+    override fun set(o: Any?) {
+        // Null is accepted and clears the field; a non-null value that is not a StPointsListPop
+        // throws ClassCastException.
+        helper.mStPointsListPopLand = o as StPointsListPop?
+    }
+
+}
