@@ -14,6 +14,7 @@ import com.garmetra.edu.bar.BottomBar
 import com.garmetra.edu.bar.BottomBarTab
 import com.garmetra.edu.model.BottomTabModel
 import com.garmetra.edu.webview.fragment.WebRouter
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import f.h.c.g_2
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 
@@ -27,9 +28,9 @@ class HomeActivity : AppCompatActivity() {
         /**
          * Without a session token the login screen opens instead of this activity.
          */
-        fun launch(activity: Activity) {
+        fun start(activity: Activity) {
             if (TextUtils.isEmpty(UserSession.token)) {
-                LoginActivity.launch(activity)
+                LoginActivity.start(activity)
             } else {
                 activity.startActivity(Intent(activity, HomeActivity::class.java))
             }
@@ -49,13 +50,13 @@ class HomeActivity : AppCompatActivity() {
         setContentView(R.layout.activity_home)
         g_2.q(this)
 
-        f.f.b.l.e_2.b(Exo2PlayerManager::class.java)
+        PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
 
         // Restores the tab index saved under "curIndex"; a fresh start shows the first tab.
         curIndex = savedInstanceState?.getInt("curIndex") ?: 0
-        BarUtils.D(this, this.resources.getColor(R.color.white))
-        BarUtils.L(this, true)
-        BarUtils.a(findViewById(R.id.commonItemRv))
+        BarUtils.setStatusBarColor(this, this.resources.getColor(R.color.white))
+        BarUtils.setStatusBarLightMode(this, true)
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.commonItemRv))
         val tabJson = UserSession.mmkv?.decodeString("tab")
         val tabList = Gson().fromJson(tabJson, Array<BottomTabModel>::class.java).asList()
         fragments.clear()

@@ -40,8 +40,8 @@ class WelcomeActivity : AppCompatActivity() {
             val model = GsonUtils.fromJson(tModel, TokenModel::class.java)
             // Clearing the file after reading makes this move happen once; later launches find
             // "msg" empty.
-            SPUtils.getInstance("knowledge_file").a()
-            UserSession.saveToken(model)
+            SPUtils.getInstance("knowledge_file").clear()
+            UserSession.save(model)
         }
     }
 }

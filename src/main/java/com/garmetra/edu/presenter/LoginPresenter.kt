@@ -5,10 +5,10 @@ import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.p1
-import com.blankj.utilcode.util.r0
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.Utils
 import com.garmetra.edu.Anet.ErrorInfo
 import com.garmetra.edu.Anet.ResponseParser
 import com.garmetra.edu.Awidget.dialog.JustDialog
@@ -31,26 +31,26 @@ import com.garmetra.edu.model.ProtocolModel
 import com.garmetra.edu.model.TokenModel
 import com.garmetra.edu.model.UpdateModel
 import com.garmetra.edu.webview.MyDetailActivity
-import com.rxjava.rxlife.s
-import com.rxjava.rxlife.t
+import com.google.gson.Gson
+import com.rxjava.rxlife.RxLife
+import com.rxjava.rxlife.life
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
-import f.c.c.f_2
-import g.a.a.a.e.b
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
-import n.c
-import n.d
-import n.h0
-import n.i.l.g0
+import rxhttp.async
+import rxhttp.awaitResult
+import rxhttp.toParser
+import rxhttp.wrapper.param.RxHttp
 
 class LoginPresenter(val mActivity: AppCompatActivity):CommomPresenter(mActivity) {
     // -2: not downloaded (or failed), -1: download finished, otherwise the download percent
     var downProgress = -2
 
     private fun goToHomeOrLogin(){
-        val token = UserSession.mmkv()?.decodeString("token")
+        val token = UserSession.mmkv?.decodeString("token")
         if (!TextUtils.isEmpty(token)){
             HomeActivity.start(mActivity)
             mActivity.finish()
@@ -63,16 +63,16 @@ class LoginPresenter(val mActivity: AppCompatActivity):CommomPresenter(mActivity
     private var mUpAppDialog: UpAppDialog? = null
     private fun showUpdateDialog(model: UpdateModel){
         if (mUpAppDialog == null){
-            c0.r(apkDirectory())
+            FileUtils.deleteAllInDir(apkDirectory())
             val justDialog = UpAppDialog(mActivity)
-            justDialog.layout.customView.findViewById<View>(R.id.tvSubmit).setClick(500){
+            justDialog.view.customView.findViewById<View>(R.id.tvSubmit).setClick(500){
                 val down_target_path = apkDirectory() + "temp_v15.apk"
                 when(downProgress){
                     -2->{
-                        g0.s0(model.url).q(down_target_path, b.d()) {
-                            downProgress = it.b()
+                        RxHttp.get(model.url).asDownload(down_target_path, AndroidSchedulers.mainThread()) {
+                            downProgress = it.progress
                             mUpAppDialog?.setButtonText(R.id.tvSubmit,"下载中:$downProgress%")
-                        }.t(this@LoginPresenter).e({
+                        }.life(this@LoginPresenter).subscribe({
                             downProgress = -1
                             mUpAppDialog?.setButtonText(R.id.tvSubmit,"立即安装")
                         }) {
@@ -81,11 +81,11 @@ class LoginPresenter(val mActivity: AppCompatActivity):CommomPresenter(mActivity
                         }
                     }
                     -1->{
-                        d_2.I(down_target_path)
+                        AppUtils.installApp(down_target_path)
                     }
                 }
             }
-            justDialog.layout.customView.findViewById<View>(R.id.ivClose).setClick(500){
+            justDialog.view.customView.findViewById<View>(R.id.ivClose).setClick(500){
                 goToHomeOrLogin()
                 justDialog.dismiss()
             }
@@ -112,7 +112,7 @@ class LoginPresenter(val mActivity: AppCompatActivity):CommomPresenter(mActivity
         val province = map["province"]
         val city = map["city"]
         val gender = map["gender"]
-        g0.J0("app/login").x1("companyId",BuildConfig.COMPANY_ID).x1("openid",openid).x1("unionid",unionid).x1("nickname",screen_name).x1("country",country).x1("province",province).x1("city",city).x1("gender",gender).x1("profile_image_url",profile_image_url).c0(TokenModel::class.java).x7(s.z(this)).e({
+        RxHttp.postForm("app/login").add("companyId",BuildConfig.COMPANY_ID).add("openid",openid).add("unionid",unionid).add("nickname",screen_name).add("country",country).add("province",province).add("city",city).add("gender",gender).add("profile_image_url",profile_image_url).asResponse(TokenModel::class.java).to(RxLife.toMain(this)).subscribe({
             UserSession.save(it)
             HomeActivity.start(mActivity)
             mActivity.finish()
@@ -124,7 +124,7 @@ class LoginPresenter(val mActivity: AppCompatActivity):CommomPresenter(mActivity
     fun weChatAuth(){
         val config = UMShareConfig()
         config.isNeedAuthOnGetUserInfo(true)
-        val api = UMShareAPI.get(p1.a())
+        val api = UMShareAPI.get(Utils.getApp())
         api.setShareConfig(config)
         api.getPlatformInfo(mActivity, SHARE_MEDIA.WEIXIN, object: UMAuthListener {
             override fun onStart(platform: SHARE_MEDIA) {}
@@ -145,36 +145,40 @@ class LoginPresenter(val mActivity: AppCompatActivity):CommomPresenter(mActivity
         mUpAppDialog?.dismiss()
         val justDialog = JustDialog(mActivity).withCancelable(false).withWidthScale(0.68f).withCanceledOnTouchOutside(false)
             .attachTo(mActivity).withLayout(R.layout.dialog_title_btn).setContent(R.id.tvContent,errorMsg.toString())
-        justDialog.layout.customView.findViewById<View>(R.id.tvCancel).setClick(500){
+        justDialog.view.customView.findViewById<View>(R.id.tvCancel).setClick(500){
             appInit()
             justDialog.dismiss()
         }
         justDialog.show()
     }
 
+    fun checkLogin(){
+        appInit()
+    }
+
     fun appInit(){
         mActivity.lifecycleScope.launch {
-            val mForceUpdate = g0.s0("app/getVersionInfo",15,BuildConfig.COMPANY_ID)
-                .u1("versionCode", 15)
-                .u1("c", BuildConfig.COMPANY_ID)
+            val mForceUpdate = RxHttp.get("app/getVersionInfo",15,BuildConfig.COMPANY_ID)
+                .add("versionCode", 15)
+                .add("c", BuildConfig.COMPANY_ID)
                 .let {
-                    it.h0(
+                    it.toParser(
                         object : ResponseParser<UpdateModel>() {}
                     )
-                }.c(this)
-            val mTab = g0.s0("app/getAPPBottomNav").u1("companyId", BuildConfig.COMPANY_ID)
+                }.async(this)
+            val mTab = RxHttp.get("app/getAPPBottomNav").add("companyId", BuildConfig.COMPANY_ID)
                 .let {
-                    it.h0(
+                    it.toParser(
                         object : ResponseParser<List<BottomTabModel>>() {}
                     )
-                }.c(this)
-            var mForceUpdateResult = mForceUpdate.d()
-            val mTabResult = mTab.d()
+                }.async(this)
+            var mForceUpdateResult = mForceUpdate.awaitResult()
+            val mTabResult = mTab.awaitResult()
             when{
                 mForceUpdateResult.isSuccess && mTabResult.isSuccess ->{
                     if (mTabResult.isSuccess){
                         mTabResult.getOrNull().let {
-                            UserSession.mmkv()?.encode("tab",f_2().z(it))
+                            UserSession.mmkv?.encode("tab",Gson().toJson(it))
                         }
                     }
                     if (mForceUpdateResult.isSuccess){
@@ -197,20 +201,20 @@ class LoginPresenter(val mActivity: AppCompatActivity):CommomPresenter(mActivity
     }
 
     fun apkDirectory(): String{
-        val destFileDir = r0.w() + "/" + d_2.l()
-        c0.l(destFileDir)
+        val destFileDir = PathUtils.getExternalDownloadsPath() + "/" + AppUtils.getAppPackageName()
+        FileUtils.createOrExistsDir(destFileDir)
         return destFileDir
     }
 
     fun validateToken(token: String){
-        g0.s0("common/validateToken").u1("token",token).c0(TokenModel::class.java).x7(s.z(this)).e({
+        RxHttp.get("common/validateToken").add("token",token).asResponse(TokenModel::class.java).to(RxLife.toMain(this)).subscribe({
             HomeActivity.start(mActivity)
             mActivity.finish()
-        }){
+        }){ e -> val it = ErrorInfo(e)
             if (it!=null && it.errorCode == -999){
                 val dialog = JustDialog(mActivity).withCancelable(false).withWidthScale(0.68f).withCanceledOnTouchOutside(false)
                     .attachTo(mActivity).withLayout(R.layout.dialog_title_btn).setContent(R.id.tvContent,it.errorMsg.toString())
-                dialog.layout.customView.findViewById<View>(R.id.tvCancel).setClick(500){
+                dialog.view.customView.findViewById<View>(R.id.tvCancel).setClick(500){
                     validateToken(token)
                     dialog.dismiss()
                 }
@@ -228,8 +232,8 @@ class LoginPresenter(val mActivity: AppCompatActivity):CommomPresenter(mActivity
                 MyDetailActivity.start(mActivity,"file:android_asset/shuoming.html")
             }
             else->{
-                g0.s0("/app/getAppUseAndPrivacyProtocols").u1("companyId",BuildConfig.COMPANY_ID).c0(
-                    ProtocolModel::class.java).x7(s.z(this)).e({
+                RxHttp.get("/app/getAppUseAndPrivacyProtocols").add("companyId",BuildConfig.COMPANY_ID).asResponse(
+                    ProtocolModel::class.java).to(RxLife.toMain(this)).subscribe({
                     val u = if (type==1)it.useProtocolUrl else it.privacyProtocolUrl
                     if (!TextUtils.isEmpty(u)){
                         val intent = Intent(mActivity,ProtocolActivity::class.java)

@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.just.agentweb.AgentWeb
+import com.garmetra.edu.BuildConfig
 import com.garmetra.edu.HomeActivity
 import com.garmetra.edu.model.AndroidJSModel
 import com.garmetra.edu.model.JsBaseModel
@@ -45,7 +46,7 @@ class AndroidInterface(
             } else {
                 val androidJSBean = Gson().fromJson(msg, AndroidJSModel::class.java)
                 if (androidJSBean.type == "login") {
-                    UserSession.setTokenTptal(
+                    UserSession.save(
                         TokenModel(
                             androidJSBean.token,
                             androidJSBean.refreshToken,
@@ -67,7 +68,7 @@ class AndroidInterface(
                             }
                         }
                         if (indexSepara == 0) {
-                            registerPath = registerPath.replace("/", "", false);
+                            registerPath = registerPath.replaceFirst("/", "", false);
                         }
                         registerPath = if (!TextUtils.isEmpty(androidJSBean.type)) {
                             "https://shop.example/kpv2p/9p9y9q/?#/".replace("kpv2p", androidJSBean.type, false) + registerPath
@@ -78,7 +79,7 @@ class AndroidInterface(
                     if (!TextUtils.isEmpty(registerPath)) {
                         MyDetailActivity.start(
                             context,
-                            if (isSiteUrl(registerPath)) UserSession.getToken(registerPath) else registerPath
+                            if (isSiteUrl(registerPath)) UserSession.buildUrl(registerPath) else registerPath
                         )
                     }
                 }
@@ -106,7 +107,7 @@ class AndroidInterface(
                                         RxHttp.get("admin/common/qiniu/uploadToken")
                                             .toParser(UploadTokenParser()).await()
                                     val response =
-                                        RxHttp.postForm("https://upload.qiniup.com/")
+                                        RxHttp.postForm(BuildConfig.UPLOAD_URL)
                                             .add("token", token)
                                             .addFile("file", File(path))
                                             .add(

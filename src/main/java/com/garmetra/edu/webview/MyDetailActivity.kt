@@ -23,7 +23,7 @@ open class MyDetailActivity : AppCompatActivity() {
 
     val mFrgament: WebRouter by lazy {
         val stringExtra = intent.getStringExtra(URL)!!
-        WebRouter.create(stringExtra)
+        WebRouter.newInstance(stringExtra, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

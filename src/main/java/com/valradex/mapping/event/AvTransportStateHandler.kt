@@ -1,31 +1,31 @@
 package com.valradex.mapping.event
 
 import com.valradex.mapping.model.TransportInfo
-import l.c.a.l.w.o_2
-import l.c.a.o.a.f.a
-import l.c.a.o.e.b
-import l.c.a.o.e.n_2
+import org.fourthline.cling.model.meta.Service
+import org.fourthline.cling.support.avtransport.lastchange.AVTransportLastChangeParser
+import org.fourthline.cling.support.lastchange.EventedValue
+import org.fourthline.cling.support.lastchange.LastChangeParser
 
-abstract class AvTransportStateHandler(service: o_2<*, *>) : EventHandlerBase(service) {
+abstract class AvTransportStateHandler(service: Service<*, *>) : EventHandlerBase(service) {
     private val transportStateName = "TransportState"
     private val currentDurationName = "CurrentMediaDuration"
     private val relativeTimeName = "RelativeTimePosition"
     private val absoluteTimeName = "AbsoluteTimePosition"
 
-    override fun createParser(): n_2 {
-        return a()
+    override fun createParser(): LastChangeParser {
+        return AVTransportLastChangeParser()
     }
 
-    override fun handleValues(values: List<b<*>?>?) {
+    override fun handleValues(values: List<EventedValue<*>?>?) {
         val transportInfo = TransportInfo()
         // Only the first value is read; a null or empty list throws here.
         values!![0]!!.also {
-            when (it.c()) {
-                transportStateName -> transportInfo.setTransportState(it.d().toString())
-                currentDurationName -> transportInfo.setMediaDuration(it.d().toString())
+            when (it.name) {
+                transportStateName -> transportInfo.setTransportState(it.value.toString())
+                currentDurationName -> transportInfo.setMediaDuration(it.value.toString())
                 // the relative position is not taken over
                 relativeTimeName -> {}
-                absoluteTimeName -> transportInfo.setAbsoluteTime(it.d().toString())
+                absoluteTimeName -> transportInfo.setAbsoluteTime(it.value.toString())
             }
         }
 

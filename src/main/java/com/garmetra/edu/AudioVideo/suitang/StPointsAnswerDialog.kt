@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.BusUtils
 import com.garmetra.edu.Awidget.dialog.BaseDialog
-import com.garmetra.edu.Awidget.dialog.click
+import com.garmetra.edu.Awidget.dialog.setClick
 import com.garmetra.edu.R
 import com.garmetra.edu.model.ItemContent
 import com.garmetra.edu.model.PaperDetail
@@ -33,7 +33,7 @@ class StPointsAnswerDialog : BaseDialog() {
         view.findViewById<TextView>(R.id.tvTitle).text = item?.title
         view.findViewById<RecyclerView>(R.id.rvAnswer)
             .adapter = StPointsAnswerAdapter(isShowAnswer(), item?.paperDetails as MutableList<PaperDetail>)
-        view.findViewById<TextView>(R.id.tvSubmit).click {
+        view.findViewById<TextView>(R.id.tvSubmit).setClick {
             // Clear the user's answers before closing so the shared items start blank next time.
             item!!.paperDetails.forEach {
                 it.userAnswer = null

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.c1
+import com.blankj.utilcode.util.ScreenUtils
 import com.garmetra.edu.R
 
 open class JustDialog(
@@ -52,7 +52,7 @@ open class JustDialog(
         if (window != null) {
             // Runs before super.dismiss while the window still exists; skipped when the window is
             // null.
-            KeyboardUtils.l(window)
+            KeyboardUtils.hideSoftInput(window)
         }
         super.dismiss()
     }
@@ -104,8 +104,8 @@ open class JustDialog(
     }
 
     // 屏幕尺寸在首次使用时获取
-    val appScreenWidth: Int by lazy { c1.d() }
-    val appScreenHeight: Int by lazy { c1.g() }
+    val appScreenWidth: Int by lazy { ScreenUtils.getAppScreenWidth() }
+    val appScreenHeight: Int by lazy { ScreenUtils.getScreenHeight() }
 
 
 

@@ -1,0 +1,26 @@
+package com.garmetra.edu.AudioVideo.suitang
+
+import android.content.Context
+import com.garmetra.edu.model.ItemContent
+
+/** Fires each point of a video once, when the playing position reaches its time. */
+abstract class PointsHelper(val context: Context) {
+    private var points: List<ItemContent> = listOf()
+    private val fired = HashSet<Int>()
+
+    fun setPoints(points: List<ItemContent>) {
+        this.points = points
+        fired.clear()
+    }
+
+    fun onProgress(positionMs: Long) {
+        points.forEachIndexed { i, item ->
+            if (item.time * 1000L <= positionMs && fired.add(i)) {
+                if (item.type == 2) showGoodsInfoDialog(item) else showQuestionDialog(item)
+            }
+        }
+    }
+
+    abstract fun showGoodsInfoDialog(item: ItemContent)
+    abstract fun showQuestionDialog(item: ItemContent)
+}

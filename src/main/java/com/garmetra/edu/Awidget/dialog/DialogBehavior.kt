@@ -1,0 +1,16 @@
+package com.garmetra.edu.Awidget.dialog
+
+import android.view.LayoutInflater
+import android.view.View
+
+/** Makes a JustDialog's root view and finds its layout in it. */
+interface DialogBehavior {
+    fun createView(inflater: LayoutInflater): View
+    fun getDialogLayout(root: View): JustDialogLayout
+}
+
+class DefaultDialogBehavior : DialogBehavior {
+    override fun createView(inflater: LayoutInflater): View = JustDialogLayout(inflater.context)
+
+    override fun getDialogLayout(root: View) = root as JustDialogLayout
+}

@@ -1,0 +1,12 @@
+package com.garmetra.edu
+
+import android.app.Dialog
+import android.content.Context
+import android.widget.ProgressBar
+
+class LoadingDialog(context: Context) : Dialog(context) {
+    init {
+        setContentView(ProgressBar(context))
+        setCancelable(false)
+    }
+}

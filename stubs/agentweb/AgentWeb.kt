@@ -1,0 +1,49 @@
+// Stand-in for AgentWeb: a builder that puts an android.webkit.WebView into a parent and loads a URL,
+// with the page's JavaScript objects and calls into the page.
+package com.just.agentweb
+
+import android.annotation.SuppressLint
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+
+class AgentWeb private constructor(val webView: WebView) {
+    val jsInterfaceHolder = JsInterfaceHolder()
+    val jsAccessEntrace = JsAccessEntrace()
+
+    inner class JsInterfaceHolder {
+        @SuppressLint("JavascriptInterface")
+        fun addJavaObject(name: String, obj: Any) = apply { webView.addJavascriptInterface(obj, name) }
+    }
+
+    inner class JsAccessEntrace {
+        /** Calls window.[method] with the string [params]. */
+        fun quickCallJs(method: String, vararg params: String?) =
+            webView.evaluateJavascript("$method(${params.joinToString(",") { it?.let { "'$it'" } ?: "null" }})", null)
+    }
+
+    class AgentBuilder(private val fragment: Fragment) {
+        private lateinit var parent: ViewGroup
+        private lateinit var params: ViewGroup.LayoutParams
+
+        fun setAgentWebParent(parent: ViewGroup, params: ViewGroup.LayoutParams) = apply {
+            this.parent = parent
+            this.params = params
+        }
+
+        fun createAgentWeb() = this
+
+        @SuppressLint("SetJavaScriptEnabled")
+        fun go(url: String?): AgentWeb {
+            val webView = WebView(fragment.requireContext())
+            webView.settings.javaScriptEnabled = true
+            parent.addView(webView, params)
+            if (url != null) webView.loadUrl(url)
+            return AgentWeb(webView)
+        }
+    }
+
+    companion object {
+        fun with(fragment: Fragment) = AgentBuilder(fragment)
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Umeng share's platform names.
+package com.umeng.socialize.bean
+
+enum class SHARE_MEDIA { WEIXIN }
