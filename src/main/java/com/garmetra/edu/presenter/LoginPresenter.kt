@@ -66,7 +66,7 @@ class LoginPresenter(val mActivity: AppCompatActivity):CommomPresenter(mActivity
             FileUtils.deleteAllInDir(apkDirectory())
             val justDialog = UpAppDialog(mActivity)
             justDialog.view.customView.findViewById<View>(R.id.tvSubmit).setClick(500){
-                val down_target_path = apkDirectory() + "temp_v15.apk"
+                val down_target_path = apkDirectory() + "/temp_v15.apk"
                 when(downProgress){
                     -2->{
                         RxHttp.get(model.url).asDownload(down_target_path, AndroidSchedulers.mainThread()) {

@@ -1,0 +1,42 @@
+package com.garmetra.edu
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import backend.Backend
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+var backend = Backend().start()
+
+fun restartBackend() {
+    backend.stop()
+    backend = Backend().start()
+}
+
+val app: Application get() = RuntimeEnvironment.getApplication()
+
+/** Runs the main looper, the clock going on, until [done] or [ms] of real time. */
+fun idle(ms: Long = 5000, done: () -> Boolean = { false }): Boolean {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (done()) return true
+        Thread.sleep(5)
+    }
+    return false
+}
+
+/** The class name of the next activity started, waiting for it. */
+fun nextScreen(): String? {
+    idle { shadowOf(app).peekNextStartedActivity() != null }
+    return shadowOf(app).nextStartedActivity?.component?.shortClassName?.substringAfterLast('.')
+}
+
+fun <T : Activity> launch(type: Class<T>) = Robolectric.buildActivity(type).setup().get()
+
+fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
