@@ -1,5 +1,5 @@
-// Stand-in for AgentWeb: a builder that puts an android.webkit.WebView into a parent and loads a URL,
-// with the page's JavaScript objects and calls into the page.
+// Stand-in for AgentWeb: puts an android.webkit.WebView into a parent, loads a URL, and joins the
+// page's JavaScript objects and calls.
 package com.just.agentweb
 
 import android.annotation.SuppressLint
@@ -13,13 +13,12 @@ class AgentWeb private constructor(val webView: WebView) {
 
     inner class JsInterfaceHolder {
         @SuppressLint("JavascriptInterface")
-        fun addJavaObject(name: String, obj: Any) = apply { webView.addJavascriptInterface(obj, name) }
+        fun addJavaObject(name: String, obj: Any) = webView.addJavascriptInterface(obj, name)
     }
 
     inner class JsAccessEntrace {
-        /** Calls window.[method] with the string [params]. */
         fun quickCallJs(method: String, vararg params: String?) =
-            webView.evaluateJavascript("$method(${params.joinToString(",") { it?.let { "'$it'" } ?: "null" }})", null)
+            webView.evaluateJavascript("$method(${params.joinToString(",") { "'$it'" }})", null)
     }
 
     class AgentBuilder(private val fragment: Fragment) {
@@ -31,14 +30,12 @@ class AgentWeb private constructor(val webView: WebView) {
             this.params = params
         }
 
-        fun createAgentWeb() = this
-
         @SuppressLint("SetJavaScriptEnabled")
         fun go(url: String?): AgentWeb {
             val webView = WebView(fragment.requireContext())
             webView.settings.javaScriptEnabled = true
             parent.addView(webView, params)
-            if (url != null) webView.loadUrl(url)
+            webView.loadUrl(url!!)
             return AgentWeb(webView)
         }
     }

@@ -1,4 +1,4 @@
-/** Stand-in for the app's backend and its upload server, run on 127.0.0.1 with the JDK's com.sun.net.httpserver.HttpServer; used by the start command and the tests. */
+/** Stand-in for the app's backend and upload server on 127.0.0.1 (JDK HttpServer), for the start command and tests. */
 package backend
 
 import com.google.gson.*
@@ -6,7 +6,6 @@ import com.sun.net.httpserver.*
 import java.awt.image.*
 import java.io.*
 import java.net.*
-import java.security.*
 import java.util.*
 import java.util.concurrent.*
 import javax.imageio.ImageIO
@@ -81,8 +80,7 @@ class Backend(val port: Int = 8765) {
         val bytes = parts["file"]!!
         val key = String(parts["Key"]!!)
         File(uploads, key).apply { parentFile.mkdirs(); writeBytes(bytes) }
-        val sha1 = MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) }
-        send(mapOf("key" to key, "hash" to sha1))
+        send(mapOf("key" to key))
     }
 
     private fun ByteArray.find(p: ByteArray, from: Int) =

@@ -1,5 +1,5 @@
-// Stand-in for GSYVideoPlayer: a player view on android.media.MediaPlayer (or the class given to
-// PlayerFactory) that reports its position to a progress listener while it plays.
+// Stand-in for GSYVideoPlayer: a player view on the MediaPlayer that PlayerFactory makes, telling a
+// progress listener its position while it plays.
 package com.shuyu.gsyvideoplayer.video
 
 import android.content.Context
@@ -20,19 +20,16 @@ open class StandardGSYVideoPlayer(context: Context) : FrameLayout(context) {
     var isIfCurrentIsFullscreen = false
     open val currentPlayer: StandardGSYVideoPlayer get() = this
 
-    private val tick = object : Runnable {
-        override fun run() {
-            media?.takeIf { it.isPlaying }?.let {
-                val duration = it.duration.toLong()
-                val position = it.currentPosition.toLong()
-                progressListener?.onProgress(if (duration > 0) position * 100 / duration else 0, 0, position, duration)
-            }
-            handler.postDelayed(this, 250)
+    private val tick: Runnable = Runnable {
+        media?.takeIf { it.isPlaying }?.let {
+            progressListener?.onProgress(it.currentPosition * 100L / it.duration, 0, it.currentPosition.toLong(), it.duration.toLong())
         }
+        handler.postDelayed(tick, 250)
     }
 
     fun setUp(url: String, cacheWithPlay: Boolean, title: String?): Boolean {
-        release()
+        handler.removeCallbacks(tick)
+        media?.release()
         media = PlayerFactory.create().apply { setDataSource(url) }
         return true
     }
@@ -51,11 +48,5 @@ open class StandardGSYVideoPlayer(context: Context) : FrameLayout(context) {
 
     fun setGSYVideoProgressListener(listener: GSYVideoProgressListener) {
         progressListener = listener
-    }
-
-    fun release() {
-        handler.removeCallbacks(tick)
-        media?.release()
-        media = null
     }
 }

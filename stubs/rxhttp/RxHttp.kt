@@ -9,6 +9,7 @@ import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
+import java.io.IOException
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MultipartBody
@@ -30,21 +31,15 @@ abstract class RxHttp<R : RxHttp<R>>(url: String, private val form: Boolean) {
     fun add(key: String, value: Any?): R = apply { params.add(key to value) } as R
 
     fun execute(): Response {
-        val request = Request.Builder()
+        val request = Request.Builder().url(url)
         if (!form) {
-            val builder = url.toHttpUrl().newBuilder()
-            params.forEach { builder.addQueryParameter(it.first, it.second?.toString()) }
-            request.url(builder.build())
+            request.url(url.toHttpUrl().newBuilder().apply { params.forEach { addQueryParameter(it.first, it.second?.toString()) } }.build())
         } else if (params.any { it.second is File }) {
-            val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-            params.forEach { (k, v) ->
-                if (v is File) body.addFormDataPart(k, v.name, v.asRequestBody()) else body.addFormDataPart(k, v.toString())
-            }
-            request.url(url).post(body.build())
+            request.post(MultipartBody.Builder().setType(MultipartBody.FORM).apply {
+                params.forEach { (k, v) -> if (v is File) addFormDataPart(k, v.name, v.asRequestBody()) else addFormDataPart(k, v.toString()) }
+            }.build())
         } else {
-            val body = FormBody.Builder()
-            params.forEach { (k, v) -> if (v != null) body.add(k, v.toString()) }
-            request.url(url).post(body.build())
+            request.post(FormBody.Builder().apply { params.forEach { (k, v) -> if (v != null) add(k, v.toString()) } }.build())
         }
         return client.newCall(request.build()).execute()
     }
@@ -57,23 +52,17 @@ abstract class RxHttp<R : RxHttp<R>>(url: String, private val form: Boolean) {
     /** Downloads to [path]; progress and the result (the path) arrive on [scheduler]. */
     fun asDownload(path: String, scheduler: Scheduler, progress: Consumer<Progress>): Observable<String> =
         Observable.create<Any> { emitter ->
-            execute().use { response ->
-                if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code}")
-                val body = response.body!!
-                val total = body.contentLength()
+            val response = execute()
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+            response.body!!.use { body ->
                 var done = 0L
-                var percent = -1
                 File(path).outputStream().use { out ->
                     val buffer = ByteArray(8192)
-                    body.byteStream().use { input ->
-                        while (true) {
-                            val n = input.read(buffer)
-                            if (n < 0) break
-                            out.write(buffer, 0, n)
-                            done += n
-                            val p = if (total > 0) (done * 100 / total).toInt() else 0
-                            if (p != percent) emitter.onNext(Progress(p).also { percent = p })
-                        }
+                    while (true) {
+                        val n = body.byteStream().read(buffer).takeIf { it >= 0 } ?: break
+                        out.write(buffer, 0, n)
+                        done += n
+                        emitter.onNext(Progress((done * 100 / body.contentLength()).toInt()))
                     }
                 }
             }

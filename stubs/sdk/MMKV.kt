@@ -13,9 +13,8 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
     companion object {
         private var instance: MMKV? = null
 
-        fun initialize(context: Context): String {
+        fun initialize(context: Context) {
             instance = MMKV(context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE))
-            return context.filesDir.absolutePath + "/mmkv"
         }
 
         fun defaultMMKV(): MMKV? = instance

@@ -14,27 +14,17 @@ interface UMAuthListener {
 }
 
 class UMShareConfig {
-    var needAuth = false
-
-    fun isNeedAuthOnGetUserInfo(need: Boolean) {
-        needAuth = need
-    }
+    fun isNeedAuthOnGetUserInfo(need: Boolean) {}
 }
 
 class UMShareAPI private constructor(private val context: Context) {
-    private var config = UMShareConfig()
-
-    fun setShareConfig(config: UMShareConfig) {
-        this.config = config
-    }
+    fun setShareConfig(config: UMShareConfig) {}
 
     fun getPlatformInfo(activity: Activity, platform: SHARE_MEDIA, listener: UMAuthListener) {
         listener.onStart(platform)
         if (appKey == null) return listener.onError(platform, 2, IllegalStateException("UMShareAPI.init not called"))
-        val id = context.packageName.hashCode().toString(16)
-        listener.onComplete(platform, 2, mapOf("openid" to "openid-$id", "unionid" to "unionid-$id",
-            "screen_name" to "微信用户", "gender" to "1", "country" to "中国", "province" to "", "city" to "",
-            "profile_image_url" to ""))
+        val id = context.packageName
+        listener.onComplete(platform, 2, mapOf("openid" to "o-$id", "unionid" to "u-$id", "screen_name" to "微信用户"))
     }
 
     companion object {

@@ -19,20 +19,15 @@ class LoginActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val presenter = LoginPresenter(this)
-        val actions = listOf<Pair<String, () -> Unit>>(
-            "微信登录" to presenter::weChatAuth,
-            "《用户协议》" to { presenter.showProtocol(1) },
-            "《隐私政策》" to { presenter.showProtocol(2) },
-            "使用说明" to { presenter.showProtocol(3) }
-        )
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
-            actions.forEach { (title, action) ->
+            // WeChat sign-in, then the protocols of showProtocol's types 1 to 3
+            listOf("微信登录", "《用户协议》", "《隐私政策》", "使用说明").forEachIndexed { i, title ->
                 addView(TextView(context).apply {
                     text = title
                     textSize = 18f
                     setPadding(48, 32, 48, 32)
-                    setClick { action() }
+                    setClick { if (i == 0) presenter.weChatAuth() else presenter.showProtocol(i) }
                 })
             }
         })

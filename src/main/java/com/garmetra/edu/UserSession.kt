@@ -15,7 +15,6 @@ object UserSession {
         mmkv?.encode("token", model.token)
     }
 
-    /** [href] with the session's token as a query parameter. */
     fun buildUrl(href: String): String {
         val token = token
         if (TextUtils.isEmpty(token)) return href

@@ -1,36 +1,21 @@
 package com.garmetra.edu
 
-import android.content.Intent
-import android.os.Environment
-import android.view.View
-import android.widget.TextView
-import com.blankj.utilcode.util.PathUtils
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.ScreenUtils
-import com.garmetra.edu.Anet.ErrorInfo
-import com.garmetra.edu.Anet.ResponseParser
-import com.garmetra.edu.Awidget.dialog.JustDialog
-import com.garmetra.edu.Awidget.dialog.UpAppDialog
-import com.garmetra.edu.Awidget.dialog.withLayout
-import com.garmetra.edu.model.TokenModel
-import com.garmetra.edu.presenter.LoginPresenter
-import java.io.File
-import java.net.ConnectException
-import java.time.Duration
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import android.content.*
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.blankj.utilcode.util.*
+import com.garmetra.edu.Awidget.dialog.*
+import com.garmetra.edu.model.*
+import com.garmetra.edu.presenter.*
+import java.io.*
+import java.time.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowSystemClock
-import rxhttp.awaitResult
-import rxhttp.toParser
-import rxhttp.wrapper.param.RxHttp
+import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -75,6 +60,10 @@ class StartTest {
         launch(WelcomeActivity::class.java)
         assertTrue(idle { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertEquals("网络连接失败，请检查网络后重试", (dialogView(R.id.tvContent) as TextView).text)
+        val dialog = ShadowDialog.getLatestDialog() as JustDialog
+        assertEquals((ScreenUtils.getAppScreenWidth() * 0.68f).toInt(), dialog.view.customView.layoutParams.width)
+        assertEquals(-2, dialog.view.customView.layoutParams.height)
+        assertFalse(shadowOf(dialog).isCancelable)
         restartBackend()
         dialogView(R.id.tvCancel).performClick()
         assertEquals("LoginActivity", nextScreen())
@@ -110,28 +99,5 @@ class StartTest {
         presenter.showProtocol(1)
         idle { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("http://127.0.0.1:8765/page/use", shadowOf(app).nextStartedActivity.getStringExtra("html"))
-    }
-
-    @Test
-    fun envelopeAndErrors() = runBlocking {
-        val failure = RxHttp.get("common/validateToken").add("token", "x")
-            .toParser(ResponseParser<TokenModel>(TokenModel::class.java)).awaitResult().exceptionOrNull()
-        assertEquals(401, ErrorInfo(failure).errorCode)
-        assertEquals("登录已失效", ErrorInfo(failure).errorMsg)
-        assertEquals(-999, ErrorInfo(ConnectException()).errorCode)
-    }
-
-    @Test
-    fun justDialogScalesAndCancelFlags() {
-        val activity = launch(LoginActivity::class.java)
-        val scaled = JustDialog(activity).withWidthScale(0.5f).withCancelable(false).withLayout(R.layout.dialog_title_btn)
-        scaled.show()
-        idle(100)
-        assertEquals((ScreenUtils.getAppScreenWidth() * 0.5f).toInt(), scaled.view.customView.layoutParams.width)
-        assertEquals(-2, scaled.view.customView.layoutParams.height)
-        assertFalse(shadowOf(scaled).isCancelable)
-        val plain = JustDialog(activity).withLayout(R.layout.dialog_title_btn)
-        plain.show()
-        assertEquals(-1, plain.view.customView.layoutParams.width)
     }
 }

@@ -1,15 +1,14 @@
 package com.garmetra.edu
 
-import android.app.Activity
-import android.os.Looper
-import android.view.View
-import android.app.Application
-import org.robolectric.RuntimeEnvironment
+import android.app.*
+import android.os.*
+import android.view.*
 import backend.Backend
-import java.time.Duration
-import org.robolectric.Robolectric
+import java.time.*
+import org.robolectric.*
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.*
 
 var backend = Backend().start()
 
@@ -20,7 +19,7 @@ fun restartBackend() {
 
 val app: Application get() = RuntimeEnvironment.getApplication()
 
-/** Runs the main looper, the clock going on, until [done] or [ms] of real time. */
+/** Runs the main looper and its clock until [done], for up to [ms] of real time. */
 fun idle(ms: Long = 5000, done: () -> Boolean = { false }): Boolean {
     val end = System.currentTimeMillis() + ms
     while (System.currentTimeMillis() < end) {
@@ -31,7 +30,6 @@ fun idle(ms: Long = 5000, done: () -> Boolean = { false }): Boolean {
     return false
 }
 
-/** The class name of the next activity started, waiting for it. */
 fun nextScreen(): String? {
     idle { shadowOf(app).peekNextStartedActivity() != null }
     return shadowOf(app).nextStartedActivity?.component?.shortClassName?.substringAfterLast('.')

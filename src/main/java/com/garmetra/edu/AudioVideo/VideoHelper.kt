@@ -15,10 +15,7 @@ import com.just.agentweb.AgentWeb
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 import kotlinx.coroutines.launch
 
-/**
- * Answers a page's video and audio calls: plays them in a player above the page, fires the video's
- * points, and shows the points list and the QR codes.
- */
+/** Plays a page's video and audio above it, fires the video's points, shows the points list and QR codes. */
 class VideoHelper(val activity: AppCompatActivity, val webView: AgentWeb, private val parent: ViewGroup) {
     var player: AudioAndVideoPlayer? = null
     var isStPointsVisible = false
@@ -28,7 +25,6 @@ class VideoHelper(val activity: AppCompatActivity, val webView: AgentWeb, privat
     private var interactId = ""
     private val pointsHelper = VideoHelperInitPointsHelper(activity, this)
 
-    /** The page's "video" call: {"url": …, "points": [ItemContent…]}. */
     fun onVideoCall(json: String?) {
         val obj = JsonParser.parseString(json).asJsonObject
         points = Gson().fromJson(obj.get("points"), Array<ItemContent>::class.java)?.asList() ?: listOf()
@@ -36,7 +32,6 @@ class VideoHelper(val activity: AppCompatActivity, val webView: AgentWeb, privat
         play(obj.get("url").asString)
     }
 
-    /** The page's "call" messages; false for a call it does not know. */
     fun onAudioCall(json: String?): Boolean {
         val obj = JsonParser.parseString(json).asJsonObject
         when (obj.get("call").asString) {
@@ -62,7 +57,6 @@ class VideoHelper(val activity: AppCompatActivity, val webView: AgentWeb, privat
         p.startPlayLogic()
     }
 
-    /** Goes on playing after a point's dialog. */
     fun keepLook() {
         player?.currentPlayer?.onVideoResume()
     }
@@ -78,7 +72,6 @@ class VideoHelper(val activity: AppCompatActivity, val webView: AgentWeb, privat
         ref.set(null)
     }
 
-    /** Shows the points list, the full-screen instance while the player is full screen. */
     private fun showPopup() {
         val ref = if (player?.isIfCurrentIsFullscreen == true) ShowStPointsListPopLandRef(this) else ShowStPointsListPopRef(this)
         val pop = ref.get() as StPointsListPop? ?: StPointsListPop(activity, points).also { ref.set(it) }

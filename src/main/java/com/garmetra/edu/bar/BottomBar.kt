@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 
-/** The bottom tab bar: one [BottomBarTab] an item, one of them selected. */
 class BottomBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     interface OnTabSelectedListener {
         fun onTabSelected(position: Int, prePosition: Int)

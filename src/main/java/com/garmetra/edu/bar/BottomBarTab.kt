@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 
-/** A bar item: the icon of [icons] (normal, selected) that fits its state, and [title] in [textColor] when selected. */
 class BottomBarTab(context: Context, icons: Array<String>, title: String, private val textColor: String) :
     LinearLayout(context), IndexedBitmapTarget.BitmapCallback {
     private val bitmaps = arrayOfNulls<Bitmap>(2)

@@ -4,14 +4,12 @@ import android.app.Dialog
 import android.content.Context
 import android.media.MediaRecorder
 import android.os.SystemClock
-import android.view.Gravity
 import android.widget.TextView
 import com.garmetra.edu.Awidget.dialog.setClick
 import java.io.File
 
 /** Records from the microphone: the first tap starts, the second stops and hands on the file and its seconds. */
-class RecordDialog(context: Context, private val onRecorded: (dialog: RecordDialog, path: String, seconds: Int) -> Unit) :
-    Dialog(context) {
+class RecordDialog(context: Context, onRecorded: (dialog: RecordDialog, path: String, seconds: Int) -> Unit) : Dialog(context) {
     private val path = File(context.cacheDir, "record.aac").absolutePath
     private var recorder: MediaRecorder? = null
     private var startTime = 0L
@@ -20,16 +18,14 @@ class RecordDialog(context: Context, private val onRecorded: (dialog: RecordDial
         setCancelable(false)
         setContentView(TextView(context).apply {
             text = "开始录音"
-            gravity = Gravity.CENTER
             setPadding(64, 64, 64, 64)
             setClick {
-                if (recorder == null) {
-                    startRecording()
-                    text = "结束录音"
-                } else {
-                    stopRecording()
-                    text = "上传中…"
-                }
+                val running = recorder ?: return@setClick startRecording().also { text = "结束录音" }
+                running.stop()
+                running.release()
+                isEnabled = false
+                text = "上传中…"
+                onRecorded(this@RecordDialog, path, ((SystemClock.elapsedRealtime() - startTime) / 1000).toInt())
             }
         })
     }
@@ -45,13 +41,5 @@ class RecordDialog(context: Context, private val onRecorded: (dialog: RecordDial
             start()
         }
         startTime = SystemClock.elapsedRealtime()
-    }
-
-    private fun stopRecording() {
-        recorder?.apply {
-            stop()
-            release()
-        }
-        onRecorded(this, path, ((SystemClock.elapsedRealtime() - startTime) / 1000).toInt())
     }
 }

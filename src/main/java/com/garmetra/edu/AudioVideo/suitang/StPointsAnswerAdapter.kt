@@ -10,7 +10,6 @@ import com.garmetra.edu.model.PaperDetail
 /** The answer dialog shows the right answers beside the user's. */
 fun isShowAnswer() = true
 
-/** Questions with their options: tapping an option chooses it, or with [showAnswer] the answers are shown. */
 class StPointsAnswerAdapter(private val showAnswer: Boolean, private val data: MutableList<PaperDetail>) :
     RecyclerView.Adapter<StPointsAnswerAdapter.Holder>() {
     class Holder(val layout: LinearLayout) : RecyclerView.ViewHolder(layout)

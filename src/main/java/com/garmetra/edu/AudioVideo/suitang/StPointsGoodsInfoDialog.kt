@@ -8,7 +8,6 @@ import com.garmetra.edu.Awidget.dialog.setClick
 import com.garmetra.edu.R
 import com.garmetra.edu.model.ItemContent
 
-/** A goods point: buy hands on type 1 and the goods id, go on watching type 0. */
 class StPointsGoodsInfoDialog : BaseDialog() {
     private var onBuy: ((type: Int, id: String) -> Unit)? = null
 

@@ -9,7 +9,6 @@ import android.widget.ListView
 import android.widget.PopupWindow
 import com.garmetra.edu.model.ItemContent
 
-/** The list of a video's points, popped up over the player. */
 class StPointsListPop(context: Context, points: List<ItemContent>) : PopupWindow(
     ListView(context).apply {
         adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, points.map { "${it.time}s ${it.title}" })

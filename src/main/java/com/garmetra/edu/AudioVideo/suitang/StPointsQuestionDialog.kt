@@ -9,7 +9,6 @@ import com.garmetra.edu.Awidget.dialog.setClick
 import com.garmetra.edu.R
 import com.garmetra.edu.model.ItemContent
 
-/** Question [index] of a question point; after the last one the answers are shown. */
 class StPointsQuestionDialog : BaseDialog() {
     override fun getLayoutId(): Int {
         isCancelable = false
@@ -26,7 +25,7 @@ class StPointsQuestionDialog : BaseDialog() {
         val item = requireArguments().getParcelable<ItemContent>("item")!!
         val index = requireArguments().getInt("index")
         val last = index == item.paperDetails.lastIndex
-        view.findViewById<TextView>(R.id.tvTitle).text = "${item.title} (${index + 1}/${item.paperDetails.size})"
+        view.findViewById<TextView>(R.id.tvTitle).text = item.title
         view.findViewById<RecyclerView>(R.id.rvAnswer).adapter =
             StPointsAnswerAdapter(false, mutableListOf(item.paperDetails[index]))
         view.findViewById<TextView>(R.id.tvSubmit).apply { if (!last) text = "下一题" }.setClick {

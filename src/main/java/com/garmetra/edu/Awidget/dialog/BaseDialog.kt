@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.ScreenUtils
 
-/** A dialog fragment sized by screen ratios: [full screen, not]. */
 abstract class BaseDialog : DialogFragment() {
     var mContext: Context? = null
     private var fullScreen = false
@@ -34,11 +33,6 @@ abstract class BaseDialog : DialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
-    }
-
-    override fun onDetach() {
-        super.onDetach()
-        mContext = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

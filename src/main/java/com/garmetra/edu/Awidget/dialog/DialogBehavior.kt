@@ -3,7 +3,6 @@ package com.garmetra.edu.Awidget.dialog
 import android.view.LayoutInflater
 import android.view.View
 
-/** Makes a JustDialog's root view and finds its layout in it. */
 interface DialogBehavior {
     fun createView(inflater: LayoutInflater): View
     fun getDialogLayout(root: View): JustDialogLayout

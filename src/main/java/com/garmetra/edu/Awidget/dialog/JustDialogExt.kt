@@ -23,7 +23,6 @@ fun JustDialog.setCloseVisibility(id: Int, visible: Boolean): JustDialog = apply
     view.customView.findViewById<View>(id)!!.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
-/** Dismisses the dialog when [owner] is destroyed. */
 fun JustDialog.attachTo(owner: LifecycleOwner): JustDialog = apply {
     owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
         if (event == Lifecycle.Event.ON_DESTROY) dismiss()

@@ -14,15 +14,15 @@ import com.just.agentweb.AgentWeb
 /** A web page joined to the app: the page calls the app through the JavaScript object "android". */
 class WebRouter : Fragment() {
     lateinit var mAgentWeb: AgentWeb
+    lateinit var videoHelper: VideoHelper
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = FrameLayout(requireContext())
         mAgentWeb = AgentWeb.with(this)
             .setAgentWebParent(root, FrameLayout.LayoutParams(-1, -1))
-            .createAgentWeb()
             .go(requireArguments().getString("url"))
         val activity = requireActivity() as AppCompatActivity
-        val videoHelper = VideoHelper(activity, mAgentWeb, root)
+        videoHelper = VideoHelper(activity, mAgentWeb, root)
         val bridge = AndroidInterface(mAgentWeb, activity, videoHelper::onAudioCall, videoHelper::onVideoCall)
         viewLifecycleOwner.lifecycle.addObserver(bridge)
         mAgentWeb.jsInterfaceHolder.addJavaObject("android", bridge)

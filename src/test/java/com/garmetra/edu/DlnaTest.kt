@@ -1,0 +1,21 @@
+package com.garmetra.edu
+
+import com.valradex.mapping.event.AvTransportStateHandler
+import com.valradex.mapping.model.TransportInfo
+import org.fourthline.cling.model.meta.Service
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class DlnaTest {
+    @Test
+    fun lastChangeBecomesTransportInfo() {
+        val delivered = ArrayList<TransportInfo?>()
+        val handler = object : AvTransportStateHandler(Service<Any, Any>("AVTransport")) {
+            override fun onTransportInfo(info: TransportInfo?) { delivered.add(info) }
+        }
+        for ((name, value) in listOf("TransportState" to "PLAYING", "RelativeTimePosition" to "1", "AbsoluteTimePosition" to "2")) {
+            handler.onLastChange("""<Event><InstanceID val="0"><$name val="$value"/></InstanceID></Event>""")
+        }
+        assertEquals(listOf(TransportInfo("PLAYING"), TransportInfo(), TransportInfo(time = "2")), delivered)
+    }
+}
