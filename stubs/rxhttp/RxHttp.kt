@@ -31,15 +31,15 @@ abstract class RxHttp<R : RxHttp<R>>(url: String, private val form: Boolean) {
     fun add(key: String, value: Any?): R = apply { params.add(key to value) } as R
 
     fun execute(): Response {
-        val request = Request.Builder().url(url)
+        val request = Request.Builder()
         if (!form) {
             request.url(url.toHttpUrl().newBuilder().apply { params.forEach { addQueryParameter(it.first, it.second?.toString()) } }.build())
         } else if (params.any { it.second is File }) {
-            request.post(MultipartBody.Builder().setType(MultipartBody.FORM).apply {
+            request.url(url).post(MultipartBody.Builder().setType(MultipartBody.FORM).apply {
                 params.forEach { (k, v) -> if (v is File) addFormDataPart(k, v.name, v.asRequestBody()) else addFormDataPart(k, v.toString()) }
             }.build())
         } else {
-            request.post(FormBody.Builder().apply { params.forEach { (k, v) -> if (v != null) add(k, v.toString()) } }.build())
+            request.url(url).post(FormBody.Builder().apply { params.forEach { (k, v) -> if (v != null) add(k, v.toString()) } }.build())
         }
         return client.newCall(request.build()).execute()
     }
@@ -52,17 +52,18 @@ abstract class RxHttp<R : RxHttp<R>>(url: String, private val form: Boolean) {
     /** Downloads to [path]; progress and the result (the path) arrive on [scheduler]. */
     fun asDownload(path: String, scheduler: Scheduler, progress: Consumer<Progress>): Observable<String> =
         Observable.create<Any> { emitter ->
-            val response = execute()
-            if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
-            response.body!!.use { body ->
+            execute().use { response ->
+                if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+                val total = response.body!!.contentLength()
+                val input = response.body!!.byteStream()
                 var done = 0L
                 File(path).outputStream().use { out ->
                     val buffer = ByteArray(8192)
                     while (true) {
-                        val n = body.byteStream().read(buffer).takeIf { it >= 0 } ?: break
+                        val n = input.read(buffer).takeIf { it >= 0 } ?: break
                         out.write(buffer, 0, n)
                         done += n
-                        emitter.onNext(Progress((done * 100 / body.contentLength()).toInt()))
+                        emitter.onNext(Progress((done * 100 / total).toInt()))
                     }
                 }
             }

@@ -27,8 +27,7 @@ class PageTest {
 
     private fun web(f: Fragment) = shadowOf((f.view as ViewGroup).getChildAt(0) as WebView)
     private fun bridge(f: Fragment) = web(f).getJavascriptInterface("android") as AndroidInterface
-    private fun nextUrl() = idle { shadowOf(app).peekNextStartedActivity() != null }
-        .let { shadowOf(app).nextStartedActivity.getStringExtra("url") }
+    private fun nextUrl() = nextIntent()!!.getStringExtra("url")
     private fun view(f: Fragment?, id: Int) = f!!.requireView().findViewById<View>(id)
 
     private fun home() = run {

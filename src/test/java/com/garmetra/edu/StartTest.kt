@@ -95,9 +95,8 @@ class StartTest {
     fun protocolsOpenTheBundledPageOrTheServersUrl() {
         val presenter = LoginPresenter(launch(LoginActivity::class.java))
         presenter.showProtocol(3)
-        assertEquals("file:android_asset/shuoming.html", shadowOf(app).nextStartedActivity.getStringExtra("url"))
+        assertEquals("file:android_asset/shuoming.html", nextIntent()!!.getStringExtra("url"))
         presenter.showProtocol(1)
-        idle { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals("http://127.0.0.1:8765/page/use", shadowOf(app).nextStartedActivity.getStringExtra("html"))
+        assertEquals("http://127.0.0.1:8765/page/use", nextIntent()!!.getStringExtra("html"))
     }
 }

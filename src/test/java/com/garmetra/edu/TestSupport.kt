@@ -1,6 +1,7 @@
 package com.garmetra.edu
 
 import android.app.*
+import android.content.*
 import android.os.*
 import android.view.*
 import backend.Backend
@@ -30,10 +31,13 @@ fun idle(ms: Long = 5000, done: () -> Boolean = { false }): Boolean {
     return false
 }
 
-fun nextScreen(): String? {
+/** The next activity started, waiting for it. */
+fun nextIntent(): Intent? {
     idle { shadowOf(app).peekNextStartedActivity() != null }
-    return shadowOf(app).nextStartedActivity?.component?.shortClassName?.substringAfterLast('.')
+    return shadowOf(app).nextStartedActivity
 }
+
+fun nextScreen() = nextIntent()?.component?.shortClassName?.substringAfterLast('.')
 
 fun <T : Activity> launch(type: Class<T>) = Robolectric.buildActivity(type).setup().get()
 

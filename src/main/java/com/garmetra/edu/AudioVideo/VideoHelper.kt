@@ -21,14 +21,12 @@ class VideoHelper(val activity: AppCompatActivity, val webView: AgentWeb, privat
     var isStPointsVisible = false
     var mStPointsListPop: StPointsListPop? = null
     var mStPointsListPopLand: StPointsListPop? = null
-    private var points: List<ItemContent> = listOf()
     private var interactId = ""
     private val pointsHelper = VideoHelperInitPointsHelper(activity, this)
 
     fun onVideoCall(json: String?) {
         val obj = JsonParser.parseString(json).asJsonObject
-        points = Gson().fromJson(obj.get("points"), Array<ItemContent>::class.java)?.asList() ?: listOf()
-        pointsHelper.setPoints(points)
+        pointsHelper.points = Gson().fromJson(obj.get("points"), Array<ItemContent>::class.java)?.asList() ?: listOf()
         play(obj.get("url").asString)
     }
 
@@ -74,7 +72,7 @@ class VideoHelper(val activity: AppCompatActivity, val webView: AgentWeb, privat
 
     private fun showPopup() {
         val ref = if (player?.isIfCurrentIsFullscreen == true) ShowStPointsListPopLandRef(this) else ShowStPointsListPopRef(this)
-        val pop = ref.get() as StPointsListPop? ?: StPointsListPop(activity, points).also { ref.set(it) }
+        val pop = ref.get() as StPointsListPop? ?: StPointsListPop(activity, pointsHelper.points).also { ref.set(it) }
         pop.showAtLocation(parent, Gravity.BOTTOM, 0, 0)
         isStPointsVisible = true
     }

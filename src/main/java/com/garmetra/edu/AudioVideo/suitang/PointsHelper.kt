@@ -5,13 +5,12 @@ import com.garmetra.edu.model.ItemContent
 
 /** Fires each point of a video once, when the playing position reaches its time. */
 abstract class PointsHelper(val context: Context) {
-    private var points: List<ItemContent> = listOf()
     private val fired = HashSet<Int>()
-
-    fun setPoints(points: List<ItemContent>) {
-        this.points = points
-        fired.clear()
-    }
+    var points: List<ItemContent> = listOf()
+        set(value) {
+            field = value
+            fired.clear()
+        }
 
     fun onProgress(positionMs: Long) {
         points.forEachIndexed { i, item ->

@@ -23,20 +23,21 @@ class StPointsAnswerAdapter(private val showAnswer: Boolean, private val data: M
         val detail = data[position]
         val layout = holder.layout
         layout.removeAllViews()
-        val lines = listOf(detail.title) + detail.options +
-            if (showAnswer) listOf("正确答案：${detail.answer}　你的答案：${detail.userAnswer ?: "未作答"}") else listOf()
-        lines.forEachIndexed { i, line ->
-            layout.addView(TextView(layout.context).apply {
-                text = line
-                setPadding(0, 16, 0, 16)
-                val option = line.takeIf { i in 1..detail.options.size }
-                if (option != null) setTextColor(if (option in detail.selectedAnswers) Color.BLUE else Color.DKGRAY)
-                if (option != null && !showAnswer) setOnClickListener {
-                    if (!detail.selectedAnswers.remove(option)) detail.selectedAnswers.add(option)
-                    detail.userAnswer = detail.selectedAnswers.joinToString(",")
-                    notifyItemChanged(holder.bindingAdapterPosition)
-                }
-            })
+        fun line(text: String) = TextView(layout.context).also {
+            it.text = text
+            it.setPadding(0, 16, 0, 16)
+            layout.addView(it)
         }
+        line(detail.title)
+        detail.options.forEach { option ->
+            val view = line(option)
+            view.setTextColor(if (option in detail.selectedAnswers) Color.BLUE else Color.DKGRAY)
+            if (!showAnswer) view.setOnClickListener {
+                if (!detail.selectedAnswers.remove(option)) detail.selectedAnswers.add(option)
+                detail.userAnswer = detail.selectedAnswers.joinToString(",")
+                notifyItemChanged(holder.bindingAdapterPosition)
+            }
+        }
+        if (showAnswer) line("正确答案：${detail.answer}　你的答案：${detail.userAnswer ?: "未作答"}")
     }
 }
