@@ -13,9 +13,9 @@ class DlnaTest {
         val handler = object : AvTransportStateHandler(Service<Any, Any>("AVTransport")) {
             override fun onTransportInfo(info: TransportInfo?) { delivered.add(info) }
         }
-        for ((name, value) in listOf("TransportState" to "PLAYING", "RelativeTimePosition" to "1", "AbsoluteTimePosition" to "2")) {
-            handler.onLastChange("""<Event><InstanceID val="0"><$name val="$value"/></InstanceID></Event>""")
+        for (values in listOf("""<TransportState val="PLAYING"/><CurrentMediaDuration val="9"/>""", """<RelativeTimePosition val="1"/>""", """<AbsoluteTimePosition val="2"/>""")) {
+            handler.onLastChange("""<Event><InstanceID val="0">$values</InstanceID></Event>""")
         }
-        assertEquals(listOf(TransportInfo("PLAYING"), TransportInfo(), TransportInfo(time = "2")), delivered)
+        assertEquals(listOf(TransportInfo("PLAYING", "9"), TransportInfo(), TransportInfo(time = "2")), delivered)
     }
 }

@@ -52,6 +52,9 @@ class PageTest {
         controller.newIntent(Intent())
         idle(100)
         assertTrue(!tabs[0].isHidden && tabs[1].isHidden)
+        bar.getChildAt(1).performClick()
+        controller.recreate()
+        assertTrue(controller.get().findViewById<BottomBar>(R.id.bottomBar).getChildAt(1).isSelected)
     }
 
     @Test
@@ -69,16 +72,23 @@ class PageTest {
         assertEquals("HomeActivity", nextScreen())
         assertEquals("new", UserSession.token)
 
-        bridge.callHandler("record", """{"call":"appAudioStartRecord"}""")
-        assertTrue(idle { ShadowDialog.getLatestDialog() is RecordDialog })
-        val button = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-        button.performClick()
-        File(app.cacheDir, "record.aac").writeText("voice")
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        button.performClick()
+        fun record() = ShadowDialog.getLatestDialog().also {
+            bridge.callHandler("record", """{"call":"appAudioStartRecord"}""")
+            idle { ShadowDialog.getLatestDialog() !== it }
+            val button = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+            button.performClick()
+            File(app.cacheDir, "record.aac").writeText("voice")
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+            button.performClick()
+        }
+        record()
         assertTrue(idle { web(page).lastEvaluatedJavascript != null })
         val call = Regex("cjAppAudioRecordResult\\('(.+)','2'\\)").matchEntire(web(page).lastEvaluatedJavascript)!!
         assertEquals("voice", File(backend.uploads, call.groupValues[1]).readText())
+        backend.stop()
+        record()
+        assertTrue(idle { !ShadowDialog.getLatestDialog().isShowing })
+        restartBackend()
     }
 
     @Test
@@ -123,6 +133,8 @@ class PageTest {
 
         bridge.doAction("""{"call":"appQrCode","interactId":"7"}""")
         QRCodeDialog.newInstance("7", null).show(fm, "byId")
+        bridge.doAction("""{"call":"appQrCode","interactId":"0"}""")
+        QRCodeDialog.newInstance("0", null).show(fm, "none")
         for (tag in listOf("qrCode", "byId")) {
             assertTrue(idle { (fm.findFragmentByTag(tag)?.view?.findViewById<TextView>(R.id.tvTitle))?.text == "关注学堂公众号" })
         }

@@ -20,11 +20,15 @@ fun restartBackend() {
 
 val app: Application get() = RuntimeEnvironment.getApplication()
 
-/** Runs the main looper and its clock until [done], for up to [ms] of real time. */
+private var crash: Throwable? = null
+private val crashCatcher = Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+
+/** Runs the main looper and its clock until [done], for up to [ms] of real time; a crash there is thrown here. */
 fun idle(ms: Long = 5000, done: () -> Boolean = { false }): Boolean {
     val end = System.currentTimeMillis() + ms
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        crash?.let { crash = null; throw it }
         if (done()) return true
         Thread.sleep(5)
     }

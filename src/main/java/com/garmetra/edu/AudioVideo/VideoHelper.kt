@@ -38,7 +38,7 @@ class VideoHelper(val activity: AppCompatActivity, val webView: AgentWeb, privat
             "appStPointsList" -> if (isStPointsVisible) dismissPopups() else showPopup()
             "appQrCode" -> {
                 interactId = obj.get("interactId").asString
-                activity.lifecycleScope.launch { loadQrCode(InteractDetail(interactId)) }
+                activity.lifecycleScope.launch { runCatching { loadQrCode(InteractDetail(interactId)) } }
             }
             else -> return false
         }

@@ -114,6 +114,7 @@ class LoginPresenter(val mActivity: AppCompatActivity):CommomPresenter(mActivity
         val gender = map["gender"]
         RxHttp.postForm("app/login").add("companyId",BuildConfig.COMPANY_ID).add("openid",openid).add("unionid",unionid).add("nickname",screen_name).add("country",country).add("province",province).add("city",city).add("gender",gender).add("profile_image_url",profile_image_url).asResponse(TokenModel::class.java).to(RxLife.toMain(this)).subscribe({
             UserSession.save(it)
+            mDialog.dismiss()
             HomeActivity.start(mActivity)
             mActivity.finish()
         }){

@@ -20,6 +20,7 @@ import com.garmetra.edu.model.JsBaseModel
 import com.garmetra.edu.model.TokenModel
 import com.garmetra.edu.UserSession
 import java.io.File
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import rxhttp.toParser
 import rxhttp.toStr
@@ -102,7 +103,7 @@ class AndroidInterface(
                         if (call.asString == "appAudioStartRecord") {
                             // 录音完成后先取上传凭证，再上传录音文件，最后把结果回传给页面
                             RecordDialog(context) { dialog, path, time ->
-                                context.lifecycleScope.launch {
+                                context.lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> dialog.dismiss() }) {
                                     val token: String =
                                         RxHttp.get("admin/common/qiniu/uploadToken")
                                             .toParser(UploadTokenParser()).await()

@@ -18,8 +18,8 @@ abstract class AvTransportStateHandler(service: Service<*, *>) : EventHandlerBas
 
     override fun handleValues(values: List<EventedValue<*>?>?) {
         val transportInfo = TransportInfo()
-        // Only the first value is read; a null or empty list throws here.
-        values!![0]!!.also {
+        // Every value is read; a null list throws here.
+        values!!.filterNotNull().forEach {
             when (it.name) {
                 transportStateName -> transportInfo.setTransportState(it.value.toString())
                 currentDurationName -> transportInfo.setMediaDuration(it.value.toString())

@@ -10,6 +10,7 @@ import com.garmetra.edu.Awidget.dialog.BaseDialog
 import com.garmetra.edu.R
 import com.garmetra.edu.model.QrCode
 import kotlinx.coroutines.launch
+import rxhttp.awaitResult
 import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.param.toResponse
 
@@ -27,7 +28,7 @@ class QRCodeDialog : BaseDialog() {
         lifecycleScope.launch {
             // Without a QR code in the arguments, load it from the server by interact id
             val qRCode = item ?: RxHttp.get("classInteract/getMpData").add("interactId",requireArguments().getString("id")).toResponse<QrCode>()
-                .await()
+                .awaitResult().getOrElse { return@launch }
             bindQrCode(view,qRCode)
         }
     }
