@@ -72,9 +72,10 @@ class PageTest {
         assertEquals("HomeActivity", nextScreen())
         assertEquals("new", UserSession.token)
 
-        fun record() = ShadowDialog.getLatestDialog().also {
+        fun record() {
+            val before = ShadowDialog.getLatestDialog()
             bridge.callHandler("record", """{"call":"appAudioStartRecord"}""")
-            idle { ShadowDialog.getLatestDialog() !== it }
+            idle { ShadowDialog.getLatestDialog() !== before }
             val button = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
             button.performClick()
             File(app.cacheDir, "record.aac").writeText("voice")
