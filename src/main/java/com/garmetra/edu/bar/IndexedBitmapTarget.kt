@@ -7,7 +7,7 @@ import com.bumptech.glide.request.target.ImageViewTarget
 open class IndexedBitmapTarget(
     iv: ImageView,
     val index: Int,
-    var myGlideBitmap: BitmapCallback
+    var callback: BitmapCallback
 ) :
     ImageViewTarget<Bitmap>(iv) {
     interface BitmapCallback {
@@ -18,7 +18,7 @@ open class IndexedBitmapTarget(
     override fun setResource(resource: Bitmap?) {
         // A null resource is dropped. The bitmap is never put on the ImageView here, only handed
         // to the callback with its index.
-        myGlideBitmap.let { cb ->
+        callback.let { cb ->
             resource?.let { resourceReadyBitmap ->
                 cb.onBitmapReady(
                     index,

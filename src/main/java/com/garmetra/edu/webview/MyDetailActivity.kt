@@ -21,7 +21,7 @@ open class MyDetailActivity : AppCompatActivity() {
         }
     }
 
-    val mFrgament: WebRouter by lazy {
+    val mFragment: WebRouter by lazy {
         val stringExtra = intent.getStringExtra(URL)!!
         WebRouter.newInstance(stringExtra, true)
     }
@@ -33,6 +33,6 @@ open class MyDetailActivity : AppCompatActivity() {
         BarUtils.setStatusBarColor(this, color)
         BarUtils.setStatusBarLightMode(this, true)
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.commonItemRv))
-        FragmentUtils.add(supportFragmentManager, mFrgament, R.id.fl_container)
+        FragmentUtils.add(supportFragmentManager, mFragment, R.id.fl_container)
     }
 }

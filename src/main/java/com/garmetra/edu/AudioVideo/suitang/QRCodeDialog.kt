@@ -27,9 +27,9 @@ class QRCodeDialog : BaseDialog() {
         val item = requireArguments().getParcelable<QrCode>("item")
         lifecycleScope.launch {
             // Without a QR code in the arguments, load it from the server by interact id
-            val qRCode = item ?: RxHttp.get("classInteract/getMpData").add("interactId",requireArguments().getString("id")).toResponse<QrCode>()
+            val qrCode = item ?: RxHttp.get("classInteract/getMpData").add("interactId",requireArguments().getString("id")).toResponse<QrCode>()
                 .awaitResult().getOrElse { return@launch }
-            bindQrCode(view,qRCode)
+            bindQrCode(view,qrCode)
         }
     }
 
