@@ -18,8 +18,7 @@ class VideoHelperInitPointsHelper(context: Context, private val helper: VideoHel
     override fun showGoodsInfoDialog(item: ItemContent) {
         helper.isStPointsVisible = false
         helper.player?.apply {
-            val p: AudioAndVideoPlayer = currentPlayer as AudioAndVideoPlayer
-            p.onVideoPause()
+            currentPlayer.onVideoPause()
         }
         // helper.player must be non-null here: the pause above tolerates null, but newInstance
         // reads it with !!.
@@ -47,8 +46,7 @@ class VideoHelperInitPointsHelper(context: Context, private val helper: VideoHel
                 " StPoints"
             ).commit()
         helper.player?.apply {
-            val p: AudioAndVideoPlayer = currentPlayer as AudioAndVideoPlayer
-            p.onVideoPause()
+            currentPlayer.onVideoPause()
         }
     }
 }

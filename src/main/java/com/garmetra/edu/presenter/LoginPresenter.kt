@@ -183,7 +183,7 @@ class LoginPresenter(val mActivity: AppCompatActivity):CommomPresenter(mActivity
                         }
                     }
                     if (mForceUpdateResult.isSuccess){
-                        (mForceUpdateResult.getOrNull() as UpdateModel).let {
+                        mForceUpdateResult.getOrThrow().let {
                             updateModel ->
                             if (updateModel.type!=0) showUpdateDialog(updateModel)else{
                                 goToHomeOrLogin()

@@ -40,10 +40,10 @@ class AndroidInterface(
      */
     @JavascriptInterface
     fun doAction(msg: String) {
-        deliver?.post {
+        deliver.post {
             val jsBaseBean = Gson().fromJson(msg, JsBaseModel::class.java)
             if (!TextUtils.isEmpty(jsBaseBean.call)) {
-                audioCall?.invoke(msg)
+                audioCall.invoke(msg)
             } else {
                 val androidJSBean = Gson().fromJson(msg, AndroidJSModel::class.java)
                 if (androidJSBean.type == "login") {
@@ -137,7 +137,7 @@ class AndroidInterface(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
-        deliver?.removeCallbacksAndMessages(null)
+        deliver.removeCallbacksAndMessages(null)
     }
 
     private fun isSiteUrl(url: String): Boolean {
