@@ -17,7 +17,7 @@ open class JustDialog(
 
     val JIAN_CE_DAI_MA = "JIAN_CE_DAI_MA"
 
-    //✅1定义一个dialog布局文件（按照目前写法，这种布局文件可以是多变的，可是是任何形式布局文件）
+    //定义一个dialog布局文件（按照目前写法，这种布局文件可以是多变的，可是是任何形式布局文件）
     val view: JustDialogLayout
 
     //设置自定义布局中弹窗的宽度， scale是缩放、调整倍数的意思
@@ -27,7 +27,7 @@ open class JustDialog(
     var mHeightScale = 0f
 
     init {
-        // 1. 初始化窗口
+        // 初始化窗口
         val inflater = LayoutInflater.from(windowContext)
         val dialogView = dialogBehavior.createView(inflater)
 
