@@ -73,9 +73,7 @@ class StartTest {
     fun weChatLoginThenValidateToken() {
         App.initSdk()
         val login = launch(LoginActivity::class.java)
-        (login.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0).let {
-            (it as android.view.ViewGroup).getChildAt(0).performClick()
-        }
+        (login.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
         assertEquals("HomeActivity", nextScreen())
         val token = UserSession.token!!
         val presenter = LoginPresenter(login)
